@@ -533,6 +533,7 @@ public final class GameScreen extends Canvas implements Runnable
 						this.botShotY = (this.botY + 6);
 						this.botFlagShot = 0;
 						this.botShotDirection = 1;
+						this.botBullet.setVisible(true);
 					} 
 				} 
 			} 
@@ -937,7 +938,8 @@ public final class GameScreen extends Canvas implements Runnable
 			switch (this.currentBonusType)
 			{
 				case 0:
-					this.bonus.setPosition(-25, -25);
+					this.bonusX = -25;
+					this.bonusY = -25;
 					break;
 
 				default:
