@@ -61,9 +61,9 @@ public class Main extends MIDlet {
             dos.writeInt(game.score);
 
             byte[] b = baos.toByteArray();
-            // The version rises on each add or set, so a low version is taken to mean record 1
+            // A new store has version 0 and each add or set raises it, so version 0 means record 1
             // does not exist yet; later saves overwrite record 1.
-            if (rs.getVersion() < 2) {
+            if (rs.getVersion() < 1) {
                 rs.addRecord(b, 0, b.length);
             } else {
                 rs.setRecord(1, b, 0, b.length);
