@@ -58,6 +58,14 @@ public class GameTest {
         Host.frame(game);
     }
 
+    /** Puts a player bullet, standing still, on the bot held at the wall for the next frame. */
+    private void playerBulletOnBot() throws Exception {
+        Host.set(game, "playerShotX", 0);
+        Host.set(game, "playerShotY", 155);
+        Host.set(game, "playerShotDirection", -2);
+        Host.frame(game);
+    }
+
     private void hold(int action) {
         game.keyPressed(game.getKeyCode(action));
     }
@@ -173,11 +181,8 @@ public class GameTest {
         assertEquals(53, Host.i(game, "botHealth"));
         assertFalse(sprite("botBullet").isVisible());
 
-        Host.set(game, "playerShotX", 0);
-        Host.set(game, "playerShotY", 155);
-        Host.set(game, "playerShotDirection", -2);
         Host.set(game, "isShotReady", 0);
-        Host.frame(game);
+        playerBulletOnBot();
         assertEquals(50, Host.i(game, "botHealth"));
         assertTrue(String.valueOf(game.score), game.score >= 1 && game.score <= 10);
         assertEquals(1, Host.i(game, "isShotReady"));
@@ -273,10 +278,7 @@ public class GameTest {
 
         newGameByHand();
         Host.set(game, "botHealth", 2);
-        Host.set(game, "playerShotX", 0);
-        Host.set(game, "playerShotY", 155);
-        Host.set(game, "playerShotDirection", -2);
-        Host.frame(game);
+        playerBulletOnBot();
         assertTrue((Boolean) Host.get(game, "gameOver"));
         assertEquals(2, Host.i(game, "endReason"));
     }
