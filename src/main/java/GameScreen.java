@@ -823,8 +823,8 @@ public final class GameScreen extends Canvas implements Runnable
 			this.playerHealth -= 8;
 			this.botHealth += 3;
 			this.botBullet.setVisible(false);
-			this.playerShotDirection = -2;
-			this.isShotReady = 1;
+			this.botShotDirection = -2;
+			this.botFlagShot = 1;
 			// The game ends only below zero, so a health of exactly 0 still plays on.
 			if (this.playerHealth < 0)
 			{
@@ -978,7 +978,7 @@ public final class GameScreen extends Canvas implements Runnable
 			this.fpsString = "+";
 			if (--frameDelay < 20)
 			{
-				frameDelay = 30;
+				frameDelay = 20;
 			}
 		}
 		if (fps < 15)

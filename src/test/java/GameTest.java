@@ -165,7 +165,7 @@ public class GameTest {
         Host.set(game, "botFlagShot", 1);
         Host.set(game, "botShotDirection", -2);
         sprite("botBullet").setVisible(false);
-        for (int frame = 0; frame < 12; frame++) {
+        for (int frame = 0; frame < 12 && Host.i(game, "playerHealth") == 99; frame++) {
             Host.frame(game);
         }
         assertEquals(91, Host.i(game, "playerHealth"));
@@ -175,10 +175,16 @@ public class GameTest {
     public void hitsMoveHealthAndScoreAndTouchingSendsBothBack() throws Exception {
         Host.set(game, "botHealth", 50);
         placePlayer(100, 100);
+        hold(Canvas.FIRE);
+        Host.frame(game);
+        game.keyReleased(0);
         botBulletOnPlayer();
         assertEquals(91, Host.i(game, "playerHealth"));
         assertEquals(53, Host.i(game, "botHealth"));
         assertFalse(sprite("botBullet").isVisible());
+        // The hit ends the bot's shot, not the player's one in flight.
+        assertEquals(1, Host.i(game, "botFlagShot"));
+        assertEquals(0, Host.i(game, "isShotReady"));
 
         Host.set(game, "isShotReady", 0);
         playerBulletOnBot();
@@ -256,6 +262,9 @@ public class GameTest {
         Host.set(game, "fps", 20L);
         Host.frame(game);
         assertEquals(25, Host.i(game, "frameDelay"));
+        Host.set(game, "frameDelay", 20);
+        Host.frame(game);
+        assertEquals(20, Host.i(game, "frameDelay"));
     }
 
     @Test
