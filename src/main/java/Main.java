@@ -61,9 +61,8 @@ public class Main extends MIDlet {
             dos.writeInt(game.score);
 
             byte[] b = baos.toByteArray();
-            // A new store has version 0 and each add or set raises it, so version 0 means record 1
-            // does not exist yet; later saves overwrite record 1.
-            if (rs.getVersion() < 1) {
+            // The first save adds record 1; later saves overwrite it.
+            if (rs.getNumRecords() < 1) {
                 rs.addRecord(b, 0, b.length);
             } else {
                 rs.setRecord(1, b, 0, b.length);
