@@ -22,11 +22,11 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     private String str;
 
     public MenuCanvas(Main midlet) {
+        setFullScreenMode(true);
        mainHeight=getHeight();
        // Row spacing is scaled from a 320-pixel height: 320 gives 30, 240 gives 22.
        scrollPapse=mainHeight*30/320;
         this.midlet = midlet;
-        setFullScreenMode(true);
     }
 
     public final void paint(Graphics g) {
@@ -60,11 +60,11 @@ public final class MenuCanvas extends Canvas implements CommandListener {
 
         // This runs once per unselected item, three times per frame, so scroll moves 6 pixels a
         // frame: 30 reaches 0 after 5 frames.
-        if (scroll>0) scroll=scroll-2;
-        if (scroll<0) scroll=scroll+2;
+        if (scroll>0) scroll=Math.max(scroll-2, 0);
+        if (scroll<0) scroll=Math.min(scroll+2, 0);
 
         g.setColor(180, 180, 180);
-        g.drawString("Выбор", getWidth() / 2, mainHeight - 3, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("Выбор", getWidth() / 2, mainHeight - 3, Graphics.BOTTOM | Graphics.HCENTER);
 
             }
 }
@@ -81,9 +81,10 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 // was.
                 scroll=-scrollPapse;
                 selectedIndex--;
-                // Wraps from the first item to the last.
+                // Wraps from the first item to the last; the highlight then starts on the first row.
                 if (selectedIndex < 0) {
                     selectedIndex = menuItems.length - 1;
+                    scroll=selectedIndex*scrollPapse;
                 }
                 break;
             }
@@ -96,6 +97,7 @@ public final class MenuCanvas extends Canvas implements CommandListener {
                 selectedIndex++;
                 if (selectedIndex > menuItems.length - 1) {
                     selectedIndex = 0;
+                    scroll=-(menuItems.length - 1)*scrollPapse;
                 }
                 break;
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -65,6 +67,9 @@ public class MenuTest {
             menu.paint(image.getGraphics());
         }
         assertEquals(0, Host.i(menu, "scroll"));
+        int[] bar = new int[240 * 26];
+        image.getRGB(bar, 0, 240, 0, 292, 240, 26);
+        assertTrue("Выбор in the bottom bar", Arrays.stream(bar).anyMatch(p -> (p & 0xffffff) == 0xb4b4b4));
 
         press(Canvas.UP);
         assertEquals(0, Host.i(menu, "selectedIndex"));
