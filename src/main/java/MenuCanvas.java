@@ -15,17 +15,16 @@ public final class MenuCanvas extends Canvas implements CommandListener {
     private String[] menuItems = {"Старт", "Рекорды", "О игре", "Выход"};
     // Индекс выбранного пункта (первый пунк меню по умолчанию)
     private int selectedIndex = 0;
-    private int mainHeight, scroll=0, scrollPapse;
+    private int mainHeight, scroll=0, rowSpacing;
 
     // Команда для листания назад к меню
     private Command backCommand = new Command("Назад", Command.OK, 0);
-    private String str;
 
     public MenuCanvas(Main midlet) {
         setFullScreenMode(true);
        mainHeight=getHeight();
        // Row spacing is scaled from a 320-pixel height: 320 gives 30, 240 gives 22.
-       scrollPapse=mainHeight*30/320;
+       rowSpacing=mainHeight*30/320;
         this.midlet = midlet;
     }
 
@@ -45,17 +44,17 @@ public final class MenuCanvas extends Canvas implements CommandListener {
         g.setColor(0xff0000);
         // The highlight is offset by scroll, so after a key press it starts on the previous row
         // and slides onto the new one.
-        g.drawRoundRect(0, mainHeight / 2 - 30 + selectedIndex * scrollPapse - scroll, getWidth() - 1, 1 + fontHeight, 0, 0);
+        g.drawRoundRect(0, mainHeight / 2 - 30 + selectedIndex * rowSpacing - scroll, getWidth() - 1, 1 + fontHeight, 0, 0);
         g.setColor(255, 0, 0);
 
-        g.drawString(menuItems[selectedIndex], getWidth() / 2, mainHeight / 2 - 30 + selectedIndex * scrollPapse, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(menuItems[selectedIndex], getWidth() / 2, mainHeight / 2 - 30 + selectedIndex * rowSpacing, Graphics.TOP | Graphics.HCENTER);
 
         for (int i = 0; i < menuItems.length; i++) {
 
             g.setColor(180, 180, 180);
             if (i != selectedIndex) {
                 // Unselected items are grey; the selected one was drawn red above.
-                g.drawString(menuItems[i], getWidth() / 2, mainHeight / 2 - 30 + i * scrollPapse, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(menuItems[i], getWidth() / 2, mainHeight / 2 - 30 + i * rowSpacing, Graphics.TOP | Graphics.HCENTER);
 
 
         // This runs once per unselected item, three times per frame, so scroll moves 6 pixels a
@@ -79,12 +78,12 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             case UP: {
                 // A negative offset places the highlight one row lower, where the old selection
                 // was.
-                scroll=-scrollPapse;
+                scroll=-rowSpacing;
                 selectedIndex--;
                 // Wraps from the first item to the last; the highlight then starts on the first row.
                 if (selectedIndex < 0) {
                     selectedIndex = menuItems.length - 1;
-                    scroll=selectedIndex*scrollPapse;
+                    scroll=selectedIndex*rowSpacing;
                 }
                 break;
             }
@@ -92,36 +91,34 @@ public final class MenuCanvas extends Canvas implements CommandListener {
             case DOWN: {
 
                 // A positive offset places the highlight one row higher, at the old selection.
-                scroll=scrollPapse;
+                scroll=rowSpacing;
 
                 selectedIndex++;
                 if (selectedIndex > menuItems.length - 1) {
                     selectedIndex = 0;
-                    scroll=-(menuItems.length - 1)*scrollPapse;
+                    scroll=-(menuItems.length - 1)*rowSpacing;
                 }
                 break;
             }
 
             case FIRE: {
-                int tempIndex = selectedIndex;
                 // Indices follow the menuItems order: 0 start, 1 records, 2 about, 3 exit.
-                if (tempIndex == 3) {
+                if (selectedIndex == 3) {
                     midlet.exit();
                 }
-                if (tempIndex == 0) {
+                if (selectedIndex == 0) {
                     Main.main.startGame();
                 }
-                if (tempIndex == 2) {
+                if (selectedIndex == 2) {
                     Alert alert = new Alert("CubeWars");
                     alert.setString(midlet.getText("/About"));
                     alert.setTimeout(5000); //5 секунд
                     Display.getDisplay(midlet).setCurrent(alert);
 
                 }
-                if (tempIndex == 1) {
+                if (selectedIndex == 1) {
                     Alert alert = new Alert("Рекорд");
-                    str = midlet.rsReadString();
-                    alert.setString(str);
+                    alert.setString(midlet.rsReadString());
                     alert.setTimeout(5000); //5 секунд
                     Display.getDisplay(midlet).setCurrent(alert);
 

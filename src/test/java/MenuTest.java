@@ -59,7 +59,7 @@ public class MenuTest {
 
         press(Canvas.DOWN);
         assertEquals(1, Host.i(menu, "selectedIndex"));
-        int row = Host.i(menu, "scrollPapse");
+        int row = Host.i(menu, "rowSpacing");
         assertEquals(row, Host.i(menu, "scroll"));
         menu.paint(image.getGraphics());
         assertEquals(row - 6, Host.i(menu, "scroll"));
