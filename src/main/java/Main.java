@@ -83,12 +83,12 @@ public class Main extends MIDlet {
             byte[] b = rs.getRecord(1); //читаем только 1 запись
 
             bais = new ByteArrayInputStream(b);
-            DataInputStream dos = new DataInputStream(bais);
+            DataInputStream dis = new DataInputStream(bais);
             // Reset first so an unreadable record shows 0; if opening or getRecord fails, the last
             // value read is returned.
             myRecord = 0;
-            myRecord = dos.readInt();
-            dos.close();
+            myRecord = dis.readInt();
+            dis.close();
             rs.closeRecordStore();
         } catch (Exception e) {
         }
@@ -107,17 +107,17 @@ public class Main extends MIDlet {
     }
 
     public String getText(String filename) {
-        DataInputStream proba = new DataInputStream(this.getClass().getResourceAsStream(filename));
+        DataInputStream input = new DataInputStream(this.getClass().getResourceAsStream(filename));
         StringBuffer sb = new StringBuffer();
         try {
             int ch;
             // байты 0xC0..0xFF (cp1251) переводятся в кириллицу Unicode
-            while ((ch = proba.read()) != -1) {
+            while ((ch = input.read()) != -1) {
                 // Only bytes 0xC0 to 0xFF are shifted, e.g. 0xC0 becomes U+0410 and 0xFF becomes
                 // U+044F; every other byte keeps its own code.
                 sb.append((char) (ch >= 0xc0 && ch <= 0xff ? ch + 0x350 : ch));
             }
-            proba.close();
+            input.close();
         } catch (Exception eee) {
             System.err.println("ERROR in getText() "+eee);
         }
