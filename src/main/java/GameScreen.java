@@ -326,7 +326,6 @@ public final class GameScreen extends Canvas implements Runnable
 				this.repaint();
 
 				// Задержка между кадрами
-				Thread.currentThread();
 				// timeOut is how long the last paint took, so the thread sleeps only for the rest
 				// of the frame budget. For example, frameDelay 30 and a 12 ms paint give an 18 ms
 				// sleep, and a paint longer than frameDelay gives no sleep. frameDelay starts at 0
@@ -483,7 +482,7 @@ public final class GameScreen extends Canvas implements Runnable
 			if (moveCount >= 20)
 			{
 				// Получаем рандомное число
-				this.action = 1 + (int) (botRandomShot.nextInt() >>> 1) % 12;
+				this.action = 1 + (botRandomShot.nextInt() >>> 1) % 12;
 			}
 		} 
 		if (this.action == 1)
@@ -635,7 +634,7 @@ public final class GameScreen extends Canvas implements Runnable
 			this.botState = 1;
 			// The result is 1..4, so a bot stopped at an edge picks a new move or turns straight
 			// away.
-			this.action = 1 + (int) (this.botRandomShot.nextInt() >>> 1) % 4;
+			this.action = 1 + (this.botRandomShot.nextInt() >>> 1) % 4;
 			this.moveCount = 0;
 		} 
 
@@ -643,7 +642,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			this.botY = -2;
 			this.botState = 1;
-			this.action = 1 + (int) (this.botRandomShot.nextInt() >>> 1) % 4;
+			this.action = 1 + (this.botRandomShot.nextInt() >>> 1) % 4;
 			this.moveCount = 0;
 		} 
 
@@ -652,7 +651,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			this.botX = 219;
 			this.botState = 1;
-			this.action = 1 + (int) (this.botRandomShot.nextInt() >>> 1) % 4;
+			this.action = 1 + (this.botRandomShot.nextInt() >>> 1) % 4;
 			this.moveCount = 0;
 		} 
 
@@ -660,7 +659,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			this.botY = 299;
 			this.botState = 1;
-			this.action = 1 + (int) (this.botRandomShot.nextInt() >>> 1) % 4;
+			this.action = 1 + (this.botRandomShot.nextInt() >>> 1) % 4;
 			this.botDirection = 0;
 		} 
 		this.bot.setPosition(this.botX, this.botY);
@@ -668,7 +667,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 		
 		// Игрок
-		if (this.keyStatus == 1)
+		if (this.keyStatus == UP)
 		{
 			// Двигаем игрока
 			this.playerY -= 5;
@@ -681,7 +680,7 @@ public final class GameScreen extends Canvas implements Runnable
 			} 
 		} 
 
-		if (this.keyStatus == 6)
+		if (this.keyStatus == DOWN)
 		{
 			this.playerY += 5;
 			this.playerDirection = 1;
@@ -691,7 +690,7 @@ public final class GameScreen extends Canvas implements Runnable
 			} 
 		} 
 
-		if (this.keyStatus == 2)
+		if (this.keyStatus == LEFT)
 		{
 			this.playerX -= 5;
 			this.playerDirection = 2;
@@ -701,7 +700,7 @@ public final class GameScreen extends Canvas implements Runnable
 			} 
 		} 
 
-		if (this.keyStatus == 5)
+		if (this.keyStatus == RIGHT)
 		{
 			this.playerX += 5;
 			this.playerDirection = 3;
@@ -714,7 +713,7 @@ public final class GameScreen extends Canvas implements Runnable
 		// Стрельба игрока
 		if (this.isShotReady == 1)
 		{
-			if (this.keyStatus == 8)
+			if (this.keyStatus == FIRE)
 			{
 				if (this.playerDirection == 0)
 				{
@@ -729,7 +728,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 		if (this.isShotReady == 1)
 		{
-			if (this.keyStatus == 8)
+			if (this.keyStatus == FIRE)
 			{
 				if (this.playerDirection == 1)
 				{
@@ -744,7 +743,7 @@ public final class GameScreen extends Canvas implements Runnable
 
 		if (this.isShotReady == 1)
 		{
-			if (this.keyStatus == 8)
+			if (this.keyStatus == FIRE)
 			{
 				if (this.playerDirection == 3)
 				{
@@ -758,7 +757,7 @@ public final class GameScreen extends Canvas implements Runnable
 		} 
 		if (this.isShotReady == 1)
 		{
-			if (this.keyStatus == 8)
+			if (this.keyStatus == FIRE)
 			{
 				if (this.playerDirection == 2)
 				{
@@ -932,7 +931,7 @@ public final class GameScreen extends Canvas implements Runnable
 			{
 				// The unsigned shift keeps the roll in 0..4. Only type 1 spawns a bonus, type 0
 				// hides it off screen, and 2..4 do nothing until the next roll.
-				this.currentBonusType = (int) (this.rnd.nextInt() >>> 1) % 5;
+				this.currentBonusType = (this.rnd.nextInt() >>> 1) % 5;
 			} 
 			// Выбор случайного бонуса
 			switch (this.currentBonusType)
@@ -949,8 +948,8 @@ public final class GameScreen extends Canvas implements Runnable
 					this.layers.append(this.bonus);
 					this.bonusActive = true;
 					// Координаты бонуса
-					this.bonusX = Math.abs(this.rnd.nextInt() % ((int)(screenWidth - this.healthImage.getWidth())));
-					this.bonusY = Math.abs(this.rnd.nextInt() % ((int)(screenHeight - this.healthImage.getHeight())));					
+					this.bonusX = Math.abs(this.rnd.nextInt() % (screenWidth - this.healthImage.getWidth()));
+					this.bonusY = Math.abs(this.rnd.nextInt() % (screenHeight - this.healthImage.getHeight()));					
 					this.currentBonusType = 0;
 					break;
 			} 
