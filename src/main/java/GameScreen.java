@@ -117,10 +117,10 @@ public final class GameScreen extends Canvas implements Runnable
 	private int playerShotX = 0;
 	private int playerShotY = 0;
 	/** Индикатор готовности игрока. */
-	private int isShotReady = 0;
+	private int playerShotReady = 0;
 
 	/** Яркость текста плашки конца игры. */
-	private int overlaySpeed = 0;
+	private int overlayBrightness = 0;
 
 	/** Направление пули игрока. */
 	private int playerShotDirection;
@@ -129,10 +129,10 @@ public final class GameScreen extends Canvas implements Runnable
 	/** Координаты пули бота. */
 	private int botShotX;
 	private int botShotY;
-	private Random botRandomShot = new Random();
+	private Random botRandom = new Random();
 
 	/** Индикатор готовности бота. */
-	private int shotReady = 0;
+	private int botShotReady = 0;
 	private int lastPlayerX = 0;
 	private int lastPlayerY = 0;
 	private int lastBotX = 0;
@@ -146,7 +146,7 @@ public final class GameScreen extends Canvas implements Runnable
 	private int[] picPixels;
 	private String fpsString;
 	private long startTime;
-	private long timeOut;
+	private long paintTime;
 	private long secondsTime;
 
 	/**
@@ -240,13 +240,13 @@ public final class GameScreen extends Canvas implements Runnable
 		this.playerShotY = -11;
 		
 		// Индикатор готовности игрока
-		this.isShotReady = 1;
+		this.playerShotReady = 1;
 		
 		// Направление пули игрока
 		this.playerShotDirection = 0;
 		
 		// Индикатор готовности бота
-		this.shotReady = 1;
+		this.botShotReady = 1;
 		
 		// Координаты пули бота
 		this.botShotX = -11;
@@ -264,7 +264,7 @@ public final class GameScreen extends Canvas implements Runnable
 		this.titleTopY = -160;
 		this.titleBottomY = 320;
 		this.titleX = -240;
-		this.overlaySpeed = 0;
+		this.overlayBrightness = 0;
 		
 		// Состояние игры 
 		this.gameOver = false;
@@ -326,11 +326,11 @@ public final class GameScreen extends Canvas implements Runnable
 				this.repaint();
 
 				// Задержка между кадрами
-				// timeOut is how long the last paint took, so the thread sleeps only for the rest
+				// paintTime is how long the last paint took, so the thread sleeps only for the rest
 				// of the frame budget. For example, frameDelay 30 and a 12 ms paint give an 18 ms
 				// sleep, and a paint longer than frameDelay gives no sleep. frameDelay starts at 0
 				// and is set only by the FPS adjustment in paint.
-				Thread.sleep(this.timeOut > frameDelay ? 0 : frameDelay - this.timeOut);
+				Thread.sleep(this.paintTime > frameDelay ? 0 : frameDelay - this.paintTime);
 			}
 			catch (Exception e)
 			{
@@ -482,7 +482,7 @@ public final class GameScreen extends Canvas implements Runnable
 			if (moveCount >= 20)
 			{
 				// Получаем рандомное число
-				this.action = 1 + (botRandomShot.nextInt() >>> 1) % 12;
+				this.action = 1 + (botRandom.nextInt() >>> 1) % 12;
 			}
 		} 
 		if (this.action == 1)
@@ -503,7 +503,7 @@ public final class GameScreen extends Canvas implements Runnable
 		} 
 		if (this.action == 5 || this.action == 6)
 		{
-			if (this.shotReady == 1)
+			if (this.botShotReady == 1)
 			{
 				if (this.botFlagShot == 1)
 				{
@@ -522,7 +522,7 @@ public final class GameScreen extends Canvas implements Runnable
 				} 
 			} 
 
-			if (this.shotReady == 1)
+			if (this.botShotReady == 1)
 			{
 				if (this.botFlagShot == 1)
 				{
@@ -536,7 +536,7 @@ public final class GameScreen extends Canvas implements Runnable
 					} 
 				} 
 			} 
-			if (this.shotReady == 1)
+			if (this.botShotReady == 1)
 			{
 				if (this.botFlagShot == 1)
 				{
@@ -550,7 +550,7 @@ public final class GameScreen extends Canvas implements Runnable
 					} 
 				} 
 			} 
-			if (this.shotReady == 1)
+			if (this.botShotReady == 1)
 			{
 				if (this.botFlagShot == 1)
 				{
@@ -634,7 +634,7 @@ public final class GameScreen extends Canvas implements Runnable
 			this.botState = 1;
 			// The result is 1..4, so a bot stopped at an edge picks a new move or turns straight
 			// away.
-			this.action = 1 + (this.botRandomShot.nextInt() >>> 1) % 4;
+			this.action = 1 + (this.botRandom.nextInt() >>> 1) % 4;
 			this.moveCount = 0;
 		} 
 
@@ -642,7 +642,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			this.botY = -2;
 			this.botState = 1;
-			this.action = 1 + (this.botRandomShot.nextInt() >>> 1) % 4;
+			this.action = 1 + (this.botRandom.nextInt() >>> 1) % 4;
 			this.moveCount = 0;
 		} 
 
@@ -651,7 +651,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			this.botX = 219;
 			this.botState = 1;
-			this.action = 1 + (this.botRandomShot.nextInt() >>> 1) % 4;
+			this.action = 1 + (this.botRandom.nextInt() >>> 1) % 4;
 			this.moveCount = 0;
 		} 
 
@@ -659,7 +659,7 @@ public final class GameScreen extends Canvas implements Runnable
 		{
 			this.botY = 299;
 			this.botState = 1;
-			this.action = 1 + (this.botRandomShot.nextInt() >>> 1) % 4;
+			this.action = 1 + (this.botRandom.nextInt() >>> 1) % 4;
 			this.botDirection = 0;
 		} 
 		this.bot.setPosition(this.botX, this.botY);
@@ -711,13 +711,13 @@ public final class GameScreen extends Canvas implements Runnable
 		} 
 
 		// Стрельба игрока
-		if (this.isShotReady == 1)
+		if (this.playerShotReady == 1)
 		{
 			if (this.keyStatus == FIRE)
 			{
 				if (this.playerDirection == 0)
 				{
-					this.isShotReady = 0;
+					this.playerShotReady = 0;
 					this.playerShotDirection = 0;
 					this.playerShotX = this.playerX + 6;
 					this.playerShotY = this.playerY - 11;
@@ -726,13 +726,13 @@ public final class GameScreen extends Canvas implements Runnable
 			} 
 		} 
 
-		if (this.isShotReady == 1)
+		if (this.playerShotReady == 1)
 		{
 			if (this.keyStatus == FIRE)
 			{
 				if (this.playerDirection == 1)
 				{
-					this.isShotReady = 0;
+					this.playerShotReady = 0;
 					this.playerShotDirection = 1;
 					this.playerShotX = this.playerX + 6;
 					this.playerShotY = this.playerY + 24;
@@ -741,13 +741,13 @@ public final class GameScreen extends Canvas implements Runnable
 			} 
 		} 
 
-		if (this.isShotReady == 1)
+		if (this.playerShotReady == 1)
 		{
 			if (this.keyStatus == FIRE)
 			{
 				if (this.playerDirection == 3)
 				{
-					this.isShotReady = 0;
+					this.playerShotReady = 0;
 					this.playerShotDirection = 2;
 					this.playerShotX = this.playerX + 24;
 					this.playerShotY = this.playerY + 6;
@@ -755,13 +755,13 @@ public final class GameScreen extends Canvas implements Runnable
 				} 
 			} 
 		} 
-		if (this.isShotReady == 1)
+		if (this.playerShotReady == 1)
 		{
 			if (this.keyStatus == FIRE)
 			{
 				if (this.playerDirection == 2)
 				{
-					this.isShotReady = 0;
+					this.playerShotReady = 0;
 					this.playerShotDirection = 3;
 					this.playerShotX = this.playerX - 11;
 					this.playerShotY = this.playerY + 6;
@@ -793,23 +793,23 @@ public final class GameScreen extends Canvas implements Runnable
 		if (this.playerShotX < -11)
 		{
 			this.playerShotDirection = -2;
-			this.isShotReady = 1;
+			this.playerShotReady = 1;
 		} 
 		if (this.playerShotX > this.screenWidth)
 		{
 			this.playerShotDirection = -2;
-			this.isShotReady = 1;
+			this.playerShotReady = 1;
 		} 
 
 		if (this.playerShotY < -11)
 		{
 			this.playerShotDirection = -2;
-			this.isShotReady = 1;
+			this.playerShotReady = 1;
 		} 
 		if (this.playerShotY > this.screenHeight)
 		{
 			this.playerShotDirection = -2;
-			this.isShotReady = 1;
+			this.playerShotReady = 1;
 		} 
 		this.playerBullet.setPosition(this.playerShotX, this.playerShotY);
 
@@ -848,7 +848,7 @@ public final class GameScreen extends Canvas implements Runnable
 			this.botHealth -= 3;
 			this.playerBullet.setVisible(false);
 			this.playerShotDirection = -2;
-			this.isShotReady = 1;
+			this.playerShotReady = 1;
 			if (this.botHealth < 0)
 			{
 				this.gameOver = true;
@@ -1063,10 +1063,10 @@ public final class GameScreen extends Canvas implements Runnable
 				this.titleX = 0;
 			} 
 			// The text brightness rises 5 per frame and reaches full white after 51 frames.
-			this.overlaySpeed += 5;
-			if (this.overlaySpeed > 255)
+			this.overlayBrightness += 5;
+			if (this.overlayBrightness > 255)
 			{
-				this.overlaySpeed = 255;
+				this.overlayBrightness = 255;
 			} 
 			//Если игрок проиграл
 			if (this.endReason == 1)
@@ -1087,7 +1087,7 @@ public final class GameScreen extends Canvas implements Runnable
 				largeFont.getHeight();
 								
 				// Текст плашки поражение 
-				g.setColor(this.overlaySpeed, this.overlaySpeed, this.overlaySpeed);
+				g.setColor(this.overlayBrightness, this.overlayBrightness, this.overlayBrightness);
 				g.drawString("Ты проиграл", (screenWidth / 2) - 50, 125, 0);
 				
 				g.drawString("Очки : " + Integer.toString(this.score), (screenWidth / 2) - 50, 150, 0);				
@@ -1116,7 +1116,7 @@ public final class GameScreen extends Canvas implements Runnable
 				largeFont.getHeight();
 								
 				// Текст плашки победы
-				g.setColor(this.overlaySpeed, this.overlaySpeed, this.overlaySpeed);
+				g.setColor(this.overlayBrightness, this.overlayBrightness, this.overlayBrightness);
 				g.drawString("Ты победил!!!", (screenWidth / 2) - 50, 125, 0);				
 				
 				g.drawString("Твои очки : " + Integer.toString(this.score), (screenWidth / 2) - 50, 150, 0);
@@ -1127,7 +1127,7 @@ public final class GameScreen extends Canvas implements Runnable
 			}
 		} 
 		// Время отрисовки кадра для расчета задержки
-		this.timeOut = System.currentTimeMillis() - this.startTime;
+		this.paintTime = System.currentTimeMillis() - this.startTime;
 		
 	}
 

@@ -32,7 +32,7 @@ public class GameTest {
         setGame.invoke(game);
         game.keyReleased(0);
         // Every roll of this Random turns the bot left, so at the wall it stays put.
-        Host.set(game, "botRandomShot", Host.fixed(4));
+        Host.set(game, "botRandom", Host.fixed(4));
         Host.set(game, "botX", -2);
         Host.set(game, "botY", 150);
         Host.set(game, "botDirection", 3);
@@ -121,7 +121,7 @@ public class GameTest {
         assertEquals(106, Host.i(game, "playerShotX"));
         assertEquals(82, Host.i(game, "playerShotY"));
         int frames = 0;
-        while (Host.i(game, "isShotReady") == 0 && frames++ < 50) {
+        while (Host.i(game, "playerShotReady") == 0 && frames++ < 50) {
             int y = Host.i(game, "playerShotY");
             Host.frame(game);
             assertEquals(y - 7, Host.i(game, "playerShotY"));
@@ -184,13 +184,13 @@ public class GameTest {
         assertFalse(sprite("botBullet").isVisible());
         // The hit ends the bot's shot, not the player's one in flight.
         assertEquals(1, Host.i(game, "botFlagShot"));
-        assertEquals(0, Host.i(game, "isShotReady"));
+        assertEquals(0, Host.i(game, "playerShotReady"));
 
-        Host.set(game, "isShotReady", 0);
+        Host.set(game, "playerShotReady", 0);
         playerBulletOnBot();
         assertEquals(50, Host.i(game, "botHealth"));
         assertTrue(String.valueOf(game.score), game.score >= 1 && game.score <= 10);
-        assertEquals(1, Host.i(game, "isShotReady"));
+        assertEquals(1, Host.i(game, "playerShotReady"));
 
         Host.set(game, "botX", 100);
         Host.set(game, "botY", 115);
